@@ -813,7 +813,7 @@ public class NSDKAdMob {
                 }
                 eventSpotParams.put("action_time", "" + action_time);
 
-                if (AdMobRewardedVideoManager.getInstance().isVideoAvailable()) {
+                if (AdMobBannerManager.getInstance().isBannerLoaded()) {
                     eventSpotParams.put("available", "yes");
                     if (loaded_network_banner != null) {
                         eventSpotParams.put("ad_network", loaded_network_banner);
@@ -829,7 +829,7 @@ public class NSDKAdMob {
                 logFunnelEvent(eventSpotParams);
 
                 if (SpotCheckManager.getInstance().getEnable()) {
-                    printSpotData.append("\nRV: " + current_spot_name + " " + (spot_index_banner - 1));
+                    printSpotData.append("\nB: " + current_spot_name + " " + (spot_index_banner - 1));
                     showSpotData(printSpotData);
                 }
 
