@@ -48,8 +48,9 @@ public class YearNumberPicker extends NumberPicker {
         try {
             Field wheelPaint = NumberPicker.class.getDeclaredField("mSelectorWheelPaint");
             wheelPaint.setAccessible(true);
-            ((Paint) wheelPaint.get(this)).setColor(color);
-            ((Paint) wheelPaint.get(this)).setTextSize(size);
+            Paint paint = (Paint) wheelPaint.get(this);
+            paint.setColor(color);
+            paint.setTextSize(size);
         } catch (Exception e) {
             NSDKUtils.log("e", "YearNumberPicker :: wheel text not styled - " + e);
         }
