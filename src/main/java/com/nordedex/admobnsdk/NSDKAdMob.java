@@ -257,9 +257,9 @@ public class NSDKAdMob {
     public static void onRequestPermissionsResult(int requestCode, String[] permissions,
                                                   int[] grantResults, Activity mActivity) {
 
-        // 125 is the code of the all-permissions request. Any other code reports false to the
-        // external observer, whatever the user chose.
-        if (requestCode != 125) {
+        // Any code other than the all-permissions request's reports false to the external
+        // observer, whatever the user chose.
+        if (requestCode != NSDKGeneralUtil.ALL_PERMISSIONS_REQUEST_CODE) {
 
             //Result of a request other than the all-permissions request (125)
             NSDKUtils.log("e", "NSDKAdMob :: Inside onRequestPermissionsResult() --- 1");
@@ -269,7 +269,7 @@ public class NSDKAdMob {
             }
         } else {
             //Result of the all-permissions request (125)
-            if (requestCode == 125) {
+            if (requestCode == NSDKGeneralUtil.ALL_PERMISSIONS_REQUEST_CODE) {
                 NSDKUtils.log("e", "NSDKAdMob :: Inside onRequestPermissionsResult() --- 3");
                 boolean never_ask_again = false;
                 // permissions and grantResults are parallel arrays of equal length, as the

@@ -30,7 +30,7 @@ public class NSDKGeneralUtil {
     /** The observer of the permission request in flight, answered by NSDKAdMob.onRequestPermissionsResult. */
     public static AskPermissionObserver externalObserver;
 
-    private static final int ALL_PERMISSIONS_REQUEST_CODE = 125;
+    public static final int ALL_PERMISSIONS_REQUEST_CODE = 125;
     private static final int MODULE_PERMISSIONS_REQUEST_CODE = 126;
     private static boolean showPermissionDialog = true;
     private static boolean showFeaturingPermissionDialog = false;
