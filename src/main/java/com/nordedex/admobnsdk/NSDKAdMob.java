@@ -150,11 +150,11 @@ public class NSDKAdMob {
      */
     private static synchronized void logRetentionEvent() {
         try {
-            SharedPreferences getFirstTimeStamp = sInstance.getContext().getSharedPreferences("SAVE_FIRST_TIME_STAMP_PREFS", Context.MODE_PRIVATE);
+            SharedPreferences firstTimeStampPreferences = sInstance.getContext().getSharedPreferences("SAVE_FIRST_TIME_STAMP_PREFS", Context.MODE_PRIVATE);
 
-            long mFirstTimeStamp = getFirstTimeStamp.getLong("FIRST_TIME_STAMP", 0);
+            long firstTimeStamp = firstTimeStampPreferences.getLong("FIRST_TIME_STAMP", 0);
             // A missing stamp reads as 0.
-            int days = NSDKGeneralUtil.getDaysBetween(Calendar.getInstance(), mFirstTimeStamp, System.currentTimeMillis());
+            int days = NSDKGeneralUtil.getDaysBetween(Calendar.getInstance(), firstTimeStamp, System.currentTimeMillis());
             NSDKUtils.log("e", "NSDKAdMob :: Days :: " + days);
 
             // Only an exact day count fires, and nothing records that it has fired. Each onDestroy
@@ -186,8 +186,8 @@ public class NSDKAdMob {
      */
     private static synchronized void logTotalAdsRetentionEvent() {
         try {
-            SharedPreferences getNoOfAdsRetentionTotal = sInstance.getContext().getSharedPreferences("TOTAL_ADS_RETENTION_PREFS", Context.MODE_PRIVATE);
-            long noOfAdsRetentionTotal = getNoOfAdsRetentionTotal.getLong("NO_OF_ADS_RETENTION", 0);
+            SharedPreferences adsRetentionPreferences = sInstance.getContext().getSharedPreferences("TOTAL_ADS_RETENTION_PREFS", Context.MODE_PRIVATE);
+            long noOfAdsRetentionTotal = adsRetentionPreferences.getLong("NO_OF_ADS_RETENTION", 0);
             NSDKUtils.log("e", "NSDKAdMob :: NO_OF_ADS_RETENTION_TOTAL :: " + noOfAdsRetentionTotal);
             // Same exact-match rule: a total of 16 logs nothing. This method only reads the total.
             if (noOfAdsRetentionTotal == 15) {
@@ -1077,15 +1077,15 @@ public class NSDKAdMob {
         public static String getAppVersion() {
             try {
                 PackageManager manager = null;
-                String appName = null;
+                String versionName = null;
                 // Returns null when the context is missing or the package cannot be found.
                 if (sInstance.mContext != null) {
                     manager = sInstance.mContext.getPackageManager();
 
                     PackageInfo info = manager.getPackageInfo(sInstance.mContext.getPackageName(), 0);
-                    appName = info.versionName;
+                    versionName = info.versionName;
                 }
-                return appName;
+                return versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -1296,9 +1296,9 @@ public class NSDKAdMob {
                 });
 
                 //buttons
-                Button skip = dialog.findViewById(NSDKGeneralUtil.getResId(sInstance.mActivity, "age_confirm_yes_btn", "id"));
-                skip.setText("Yes");
-                skip.setOnClickListener(new View.OnClickListener() {
+                Button yes = dialog.findViewById(NSDKGeneralUtil.getResId(sInstance.mActivity, "age_confirm_yes_btn", "id"));
+                yes.setText("Yes");
+                yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         HashMap<String, String> event = new HashMap<>();
@@ -1327,7 +1327,7 @@ public class NSDKAdMob {
                     }
                 });
 
-                skip.setTextColor(getColorInInt("age_picker_color_text"));
+                yes.setTextColor(getColorInInt("age_picker_color_text"));
                 ok.setTextColor(getColorInInt("age_picker_color_text"));
 
                 dialog.setCancelable(false);
@@ -1348,9 +1348,9 @@ public class NSDKAdMob {
                 dialog.setContentView(NSDKGeneralUtil.getResId(sInstance.mActivity, "iap_check_custom_dialog", "layout"));
                 dialog.getWindow().getDecorView().getBackground().setColorFilter(Util.getColorInInt("age_picker_color_bg"), PorterDuff.Mode.SRC);
 
-                TextView validMsg = dialog.findViewById(NSDKGeneralUtil.getResId(sInstance.mActivity, "iap_check_title", "id"));
+                TextView title = dialog.findViewById(NSDKGeneralUtil.getResId(sInstance.mActivity, "iap_check_title", "id"));
                 TextView mathQues = dialog.findViewById(NSDKGeneralUtil.getResId(sInstance.mActivity, "iap_check_message", "id"));
-                validMsg.setText("Parents zone");
+                title.setText("Parents zone");
                 mathQues.setText("8 x 5 = ?");
 
                 final Button iapBtn1 = dialog.findViewById(NSDKGeneralUtil.getResId(sInstance.mActivity, "iap_check_btn_1", "id"));
@@ -1362,42 +1362,42 @@ public class NSDKAdMob {
                         strIapAnswer = iapBtn1.getText().toString();
                     }
                 });
-                final Button IapBtn2 = dialog.findViewById(NSDKGeneralUtil.getResId(sInstance.mActivity, "iap_check_btn_2", "id"));
-                IapBtn2.setOnClickListener(new View.OnClickListener() {
+                final Button iapBtn2 = dialog.findViewById(NSDKGeneralUtil.getResId(sInstance.mActivity, "iap_check_btn_2", "id"));
+                iapBtn2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        strIapAnswer = IapBtn2.getText().toString();
+                        strIapAnswer = iapBtn2.getText().toString();
                     }
                 });
-                final Button IapBtn3 = dialog.findViewById(NSDKGeneralUtil.getResId(sInstance.mActivity, "iap_check_btn_3", "id"));
-                IapBtn3.setOnClickListener(new View.OnClickListener() {
+                final Button iapBtn3 = dialog.findViewById(NSDKGeneralUtil.getResId(sInstance.mActivity, "iap_check_btn_3", "id"));
+                iapBtn3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        strIapAnswer = IapBtn3.getText().toString();
-                    }
-                });
-
-                final Button IapBtn4 = dialog.findViewById(NSDKGeneralUtil.getResId(sInstance.mActivity, "iap_check_btn_4", "id"));
-                IapBtn4.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        strIapAnswer = IapBtn4.getText().toString();
+                        strIapAnswer = iapBtn3.getText().toString();
                     }
                 });
 
-                final Button IapBtn5 = dialog.findViewById(NSDKGeneralUtil.getResId(sInstance.mActivity, "iap_check_btn_5", "id"));
-                IapBtn5.setOnClickListener(new View.OnClickListener() {
+                final Button iapBtn4 = dialog.findViewById(NSDKGeneralUtil.getResId(sInstance.mActivity, "iap_check_btn_4", "id"));
+                iapBtn4.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        strIapAnswer = IapBtn5.getText().toString();
+                        strIapAnswer = iapBtn4.getText().toString();
                     }
                 });
 
-                final Button IapBtn6 = dialog.findViewById(NSDKGeneralUtil.getResId(sInstance.mActivity, "iap_check_btn_6", "id"));
-                IapBtn6.setOnClickListener(new View.OnClickListener() {
+                final Button iapBtn5 = dialog.findViewById(NSDKGeneralUtil.getResId(sInstance.mActivity, "iap_check_btn_5", "id"));
+                iapBtn5.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        strIapAnswer = IapBtn6.getText().toString();
+                        strIapAnswer = iapBtn5.getText().toString();
+                    }
+                });
+
+                final Button iapBtn6 = dialog.findViewById(NSDKGeneralUtil.getResId(sInstance.mActivity, "iap_check_btn_6", "id"));
+                iapBtn6.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        strIapAnswer = iapBtn6.getText().toString();
                     }
                 });
                 dialog.show();
