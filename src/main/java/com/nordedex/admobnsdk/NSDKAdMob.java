@@ -276,7 +276,7 @@ public class NSDKAdMob {
                 // platform delivers them.
                 for (int i = 0; i < permissions.length; i++) {
                     String per = permissions[i];
-                    if ((grantResults[i] == PackageManager.PERMISSION_DENIED)) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         NSDKUtils.log("e", "NSDKAdMob :: Inside onRequestPermissionsResult() --- 4");
                         // A denial for which the platform no longer wants a rationale is treated
                         // as "never ask again". It is stored as true under the permission name in
@@ -286,7 +286,7 @@ public class NSDKAdMob {
                             NSDKUtils.log("e", "NSDKAdMob :: Inside onRequestPermissionsResult() --- 5");
                             SharedPreferences preferences = mActivity.getSharedPreferences("NEVER_ASK_PERMISSION", Context.MODE_PRIVATE);
                             SharedPreferences.Editor neverAskPermission = preferences.edit();
-                            if (!(mActivity.getSharedPreferences("NEVER_ASK_PERMISSION", Context.MODE_PRIVATE).getBoolean(per, false)) && !never_ask_again) {
+                            if (!preferences.getBoolean(per, false) && !never_ask_again) {
                                 never_ask_again = true;
                             }
                             neverAskPermission.putBoolean(per, true);
@@ -643,7 +643,7 @@ public class NSDKAdMob {
             // at all.
             if (admob_init_time > 0) {
                 long current_time = System.currentTimeMillis();
-                long session_time = ((current_time - admob_init_time) / 1000);
+                long session_time = (current_time - admob_init_time) / 1000;
                 NSDKUtils.log("e", "NSDKAdMob :: CurrentTime " + current_time + " admob init time " + admob_init_time + " session_time " + session_time + " total_pause_time " + total_pause_time);
                 eventParams.put("session_time", "" + (session_time - total_pause_time));
             }
@@ -689,7 +689,7 @@ public class NSDKAdMob {
                 // Each pause is cut to whole seconds on its own before it is added, so a 1.9 s
                 // pause adds 1. Example: init at 0 s, pause at 100 s, resume at 130 s and
                 // onDestroy at 200 s give session_time 200 - 30 = 170.
-                total_pause_time += ((resume_time - pause_time) / 1000);
+                total_pause_time += (resume_time - pause_time) / 1000;
             }
             GAME_STATE = GAME_RESUME;
 
@@ -1076,11 +1076,10 @@ public class NSDKAdMob {
 
         public static String getAppVersion() {
             try {
-                PackageManager manager = null;
                 String versionName = null;
                 // Returns null when the context is missing or the package cannot be found.
                 if (sInstance.mContext != null) {
-                    manager = sInstance.mContext.getPackageManager();
+                    PackageManager manager = sInstance.mContext.getPackageManager();
 
                     PackageInfo info = manager.getPackageInfo(sInstance.mContext.getPackageName(), 0);
                     versionName = info.versionName;
@@ -1151,12 +1150,10 @@ public class NSDKAdMob {
                 // SRC mode replaces the decor background with the flat configured colour.
                 dialog.getWindow().getDecorView().getBackground().setColorFilter(getColorInInt("age_picker_color_bg"), PorterDuff.Mode.SRC);
 
-                int min;
                 int max = Calendar.getInstance().get(Calendar.YEAR);
-                min = max;
 
                 final List<String> yearList = new ArrayList<>();
-                int start = min;
+                int start = max;
                 // Years run from the current year down to 1901; the loop stops before adding 1900.
                 // Index 0 is therefore the current year, and the default selection of 0 gives age
                 // 0.
@@ -1346,7 +1343,7 @@ public class NSDKAdMob {
             try {
                 final Dialog dialog = new Dialog(sInstance.mActivity);
                 dialog.setContentView(NSDKGeneralUtil.getResId(sInstance.mActivity, "iap_check_custom_dialog", "layout"));
-                dialog.getWindow().getDecorView().getBackground().setColorFilter(Util.getColorInInt("age_picker_color_bg"), PorterDuff.Mode.SRC);
+                dialog.getWindow().getDecorView().getBackground().setColorFilter(getColorInInt("age_picker_color_bg"), PorterDuff.Mode.SRC);
 
                 TextView title = dialog.findViewById(NSDKGeneralUtil.getResId(sInstance.mActivity, "iap_check_title", "id"));
                 TextView mathQues = dialog.findViewById(NSDKGeneralUtil.getResId(sInstance.mActivity, "iap_check_message", "id"));
